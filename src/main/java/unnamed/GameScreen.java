@@ -752,7 +752,7 @@ extends GameBase
 
         if (softKeyPressed(0)) {
           mode = 2;
-
+          clearPressed();
           break;
         }
 
@@ -1784,9 +1784,9 @@ extends GameBase
         if ((type == 2) && (move != prev))
         {
           if (move == 8) {
-            t.setAnimation(Tables.codeTableC[2], 1, 1);
+            t.setAnimation(Tables.phaseTables[2], 1, 1);
           } else if (move == 32) {
-            t.setAnimation(Tables.codeTableC[3], 1, 1);
+            t.setAnimation(Tables.phaseTables[3], 1, 1);
           }
         }
         t.direction = move;
@@ -2292,7 +2292,7 @@ extends GameBase
             activeSprites.addElement(top);
             if (top.kind == 12) {
               int color = top.tile & 3;
-              top.setAnimation(Tables.codeTableC[Tables.goalAnimIndex[color]], 1, 1);
+              top.setAnimation(Tables.phaseTables[Tables.goalAnimIndex[color]], 1, 1);
               goals.addElement(top);
               top.direction = 16;
             }

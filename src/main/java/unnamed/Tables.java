@@ -6,20 +6,20 @@ package unnamed;
  * written through any of them is seen by every user of these tables.
  */
 public interface Tables {
-    int[] timeDescending = createTimeDescending();
+    int[] itemScores = createTimeDescending();
     /**
      * Holds 200, 300, 400 and then 100; only the first three ascend.
      */
-    int[] timeAscending = { 200, 300, 400, 100 };
-    int[][] smallGrid = createSmallGrid();
+    int[] goalScores = { 200, 300, 400, 100 };
+    int[][] directionBits = createSmallGrid();
     int[][][] tileTransitions = createTileTransitions();
     int[][][] eventTable = createEventTable();
 
-    int[] flagBits = createFlagBits();
+    int[] goalAnimIndex = createFlagBits();
 
     int[][][] phaseTables = createPhaseTables();
-    int[][][] cycleTables = createCycleTables();
-    int[][] bandValues = createBandValues();
+    int[][][] portalAnims = createCycleTables();
+    int[][] explosionAnim = createBandValues();
     int[][] offsetMasks = createOffsetMasks();
     /**
      * Each row opens with 8, 12, 16, 20 or 40 and is followed by four values. The last row repeats
@@ -28,7 +28,7 @@ public interface Tables {
     int[][] rowSpans = { { 8, 54, 55, 56, 57 }, { 12, 58, 60, 66, 70 }, { 16, 73, 74, 75, 76 },
             { 20, 77, 78, 79, 80 }, { 40, 81, 81, 81, 81 } };
     int[][][] patternRules = createPatternRules();
-    int[][][] maskRules = createMaskRules();
+    int[][][] playerRules = createMaskRules();
     int[][] codeTableA = createCodeTableA();
     int[][] codeTableB = createCodeTableB();
     int[][] codeTableC = createCodeTableC();
@@ -66,7 +66,7 @@ public interface Tables {
      * widthTable and heightTable each hold 99 values. That matches the length of shiftTable,
      * lengthTable, dxTable and dyTable, which are built with new int[99], so keep all six at 99
      * entries. The second values of the four-number entries in eventTable, phaseTables,
-     * cycleTables and bandValues, and the last four values of each rowSpans row, all fall within
+     * portalAnims and explosionAnim, and the last four values of each rowSpans row, all fall within
      * 0..98.
      */
     int[] widthTable = { 29, 26, 26, 24, 26, 28, 29, 27, 27, 26, 24, 26, 26, 24, 26, 28, 29, 27, 27, 26, 24, 35, 32,
@@ -125,7 +125,7 @@ public interface Tables {
     }
 
     /**
-     * Four tables of 9 rows by 9 columns, with both indices running 0..8, the same range smallGrid
+     * Four tables of 9 rows by 9 columns, with both indices running 0..8, the same range directionBits
      * holds. In every row, columns 0, 3 and 6 share one value and columns 2, 5 and 8 share
      * another. Column 1 is 10 in tables 0 and 1 and 3 in tables 2 and 3. Column 7 follows the same
      * split with 11 and 4.
