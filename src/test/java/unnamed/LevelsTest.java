@@ -29,6 +29,17 @@ class LevelsTest
     frames(27);
   }
 
+  // Fire at the result box, then the name "a" is entered and confirmed.
+  private static void enterNameA() throws Exception
+  {
+    tap(FIRE);
+    tap(RIGHT);
+    tap(FIRE);
+    tap(LEFT);
+    tap(FIRE);
+    frames(40);
+  }
+
   // Fire at the result box, then the name offered is confirmed as it is.
   private static void confirmName() throws Exception
   {
@@ -161,12 +172,7 @@ class LevelsTest
     assertEquals(2, getInt("lives"));
     play();
     winTutorial1();
-    tap(FIRE);
-    tap(RIGHT);
-    tap(FIRE);
-    tap(LEFT);
-    tap(FIRE);
-    frames(40);
+    enterNameA();
     assertEquals(3, getInt("lives"));
     assertEquals("a", saved(0));
   }
@@ -180,12 +186,7 @@ class LevelsTest
     hold(DOWN, 7);
     hold(RIGHT, 3);
     frames(27);
-    tap(FIRE);
-    tap(RIGHT);
-    tap(FIRE);
-    tap(LEFT);
-    tap(FIRE);
-    frames(40);
+    enterNameA();
     assertEquals(1, getInt("levelIndex"));
 
     play();
@@ -222,12 +223,7 @@ class LevelsTest
   {
     level(true, 0);
     winTutorial1();
-    tap(FIRE);
-    tap(RIGHT);
-    tap(FIRE);
-    tap(LEFT);
-    tap(FIRE);
-    frames(25);
+    enterNameA();
 
     start(false);
     toMenu();
