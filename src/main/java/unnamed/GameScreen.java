@@ -2111,6 +2111,7 @@ extends GameBase
         unlocksNext = (slotEmpty) && (levelIndex < unlocked);
 
         mode = 6;
+        clearPressed();
         return;
       }
       resultDone = true;

@@ -45,7 +45,9 @@ class LevelsTest
   {
     tap(FIRE);
     assertEquals(6, getInt("mode"));
+    assertFalse((Boolean)get("nameConfirmed"));
     tap(FIRE);
+    assertTrue((Boolean)get("nameConfirmed"));
     frames(40);
   }
 
