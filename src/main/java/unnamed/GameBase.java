@@ -23,6 +23,7 @@ public abstract class GameBase
   private static final boolean[] held = new boolean[10];
   private static final boolean[] pressed = new boolean[10];
   private static final boolean[] softPressed = new boolean[2];
+  private static final boolean[] softHeld = new boolean[2];
 
   private static final Random generator = new Random();
 
@@ -98,8 +99,8 @@ public abstract class GameBase
     case KeyEvent.VK_DOWN: key = 6; break;
     case KeyEvent.VK_ENTER:
     case KeyEvent.VK_SPACE: key = 8; break;
-    case KeyEvent.VK_F1: if (down) softPressed[0] = true; return;
-    case KeyEvent.VK_F2: if (down) softPressed[1] = true; return;
+    case KeyEvent.VK_F1: if (down && !softHeld[0]) softPressed[0] = true; softHeld[0] = down; return;
+    case KeyEvent.VK_F2: if (down && !softHeld[1]) softPressed[1] = true; softHeld[1] = down; return;
     default: return;
     }
     if (down && !held[key]) pressed[key] = true;

@@ -379,8 +379,8 @@ extends GameBase
 
   public final void update(long delta) { if (lastTime == 0L) lastTime = delta;
     long t = lastTime;
-    // Smooths the frame interval so one slow or fast frame moves it only a quarter of the way. For
-    // example, last 100 ms and new 200 ms gives (300 + 200) >> 2 = 125 ms.
+    // Smooths the frame interval: a slower frame moves it a quarter of the way, a faster one three
+    // quarters. For example, last 100 ms and new 200 ms gives (300 + 200) >> 2 = 125 ms.
     if (delta < lastTime) t = lastTime + delta * 3L >> 2;
     if (delta > lastTime) t = lastTime * 3L + delta >> 2;
     // The smoothed value is kept for the next frame, but the step passed on is capped at 175 ms so
@@ -765,8 +765,8 @@ extends GameBase
         int maxX = Tables.scaledDimensions[0] * mapSize[0] - (screenSize[0] << 16);
         int maxY = Tables.scaledDimensions[1] * mapSize[1] - (screenSize[1] << 16);
 
-        // The free-look pan speed is 512 tile widths per second in 16.16, so a 100 ms frame moves
-        // 51200 * width units.
+        // The free-look pan moves 512 * width units of 16.16 a millisecond, about 7.8 tile widths a
+        // second, so a 100 ms frame moves 51200 * width units.
         int move = (int)(moveRepeat * (Tables.dimensions[0] << 3 << 6));
         if (keyHeld(2)) {
           viewOffset[0] -= move; if (viewOffset[0] < 0) viewOffset[0] = 0;
@@ -1681,10 +1681,10 @@ extends GameBase
                       goals.removeElement(goal);
                       explode(goal);
                       setCell(gx, gy, 1, emptySprite);
-                      // Skips the two offset entries just used.
-                      m += 2;
                       addScore(Tables.goalScores[goal.tile - 12]);
                     }
+                    // Skips the two offset entries, so they are never read as moves.
+                    m += 2;
                   }
                   break;
                 case 256:
@@ -2007,8 +2007,8 @@ extends GameBase
 
   private static final void startPlayerExit()
   {
-    // Returns early if the state is 4.
-    if (state == 4) return;
+    // Returns early if the player is already thrown off (mode 4).
+    if (mode == 4) return;
 
     if (ATvalue > 0) failSound.play(0);
 
@@ -2710,7 +2710,7 @@ extends GameBase
               count++;
             }
           }
-          if (bits == 1) {
+          if (count == 1) {
             return choices;
           }
           // A random byte scaled to 0..count-1 picks which set bit to return.

@@ -168,7 +168,12 @@ class PlayfieldTest
     assertTrue(GameScreen.viewOffset[1] > 35 << 16);
 
     Player p = player();
-    tap(SOFT_LEFT);
+    // Held, the key repeats its press as a keyboard does; it still pauses only once.
+    GameBase.keyEvent(SOFT_LEFT, true);
+    frames(1);
+    GameBase.keyEvent(SOFT_LEFT, true);
+    frames(1);
+    GameBase.keyEvent(SOFT_LEFT, false);
     assertEquals(3, getInt("mode"));
     hold(UP, 2);
     hold(RIGHT, 2);
