@@ -1989,7 +1989,7 @@ extends GameBase
   private static final void drawPause(ImageBuffer g) {
     drawText(g, "pauza", null, 120, 160, 1, 1, false, false, 0L);
 
-    // Corner markers pulse between 3/4 and 1/2 tile size every 256 ms.
+    // Markers at the middle of each edge pulse between 3/4 and 1/2 tile size every 256 ms.
     int s = (pauseBlink & 0x100) == 0L ? 3 : 2;
 
     int w = Tables.dimensions[0] * s >> 2;
