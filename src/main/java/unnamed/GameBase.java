@@ -43,7 +43,7 @@ public abstract class GameBase
 
   public abstract void paint(ImageBuffer g);
 
-  public abstract void stopSounds(boolean end);
+  public abstract void releaseResources(boolean end);
 
   public static void main(String[] args)
   {
@@ -174,7 +174,7 @@ public abstract class GameBase
 
   public static void quit()
   {
-    instance.stopSounds(true);
+    instance.releaseResources(true);
     running = false;
     if (frame != null) {
       frame.dispose();

@@ -17,15 +17,15 @@ extends GameBase
 
   // 存档中保存的音量
 
-  private static int savedValue = 0;
+  private static int savedVolume = 0;
 
   // 存档用户名
 
-  private static char[] savedText = null;
+  private static char[] savedName = null;
 
   // 当前音量（0-7）
 
-  private static int ATvalue = 0;
+  private static int volume = 0;
 
   // 屏幕尺寸
 
@@ -44,8 +44,8 @@ extends GameBase
 
   // 淡入/淡出计时
 
-  private static long introTimer = 0L;
-  private static long pauseTimer = 0L;
+  private static long fadeInTimer = 0L;
+  private static long fadeOutTimer = 0L;
 
   // Logo显示阶段
 
@@ -56,7 +56,7 @@ extends GameBase
   private static long phaseTimer = 0L;
 
   // Logo资源组
-  private static SpriteGroup menuGroup = null;
+  private static SpriteGroup logoGroup = null;
 
   // dce图像
 
@@ -88,7 +88,7 @@ extends GameBase
 
   // 重置确认（da/net）
 
-  private static boolean soundOn = false;
+  private static boolean resetConfirmed = false;
 
   // 图片
 
@@ -167,7 +167,7 @@ extends GameBase
 
   // 可用的跳关次数
 
-  private static int lives = 0;
+  private static int skips = 0;
 
   // 当前关卡
 
@@ -206,9 +206,9 @@ extends GameBase
 
   // 按颜色（tile & 3）分组的对象
 
-  private static Vector[] enemies = new Vector[] { new Vector(), new Vector(), new Vector(), new Vector() };
-  private static Vector[] shooters = new Vector[] { new Vector(), new Vector(), new Vector(), new Vector() };
-  private static Vector[] pushables = new Vector[] { new Vector(), new Vector(), new Vector(), new Vector() };
+  private static Vector[] objectSwitchDoors = new Vector[] { new Vector(), new Vector(), new Vector(), new Vector() };
+  private static Vector[] groundSwitchDoors = new Vector[] { new Vector(), new Vector(), new Vector(), new Vector() };
+  private static Vector[] portals = new Vector[] { new Vector(), new Vector(), new Vector(), new Vector() };
   private static Vector goals = new Vector();
 
   // 延迟放置的还原（例如，不要在玩家站在精灵上时重新打开）
@@ -234,11 +234,11 @@ extends GameBase
 
   // 是否显示通关画面
 
-  private static boolean isBonus = false;
+  private static boolean showFinale = false;
 
   // 阶段：0=打开 1=选择关卡 2=通关画面 3=开始关卡 4=返回菜单
 
-  private static int bossPhase = 0;
+  private static int selectPhase = 0;
 
   // 显示经过的时间
 
@@ -284,7 +284,7 @@ extends GameBase
 
   // 选定关卡的最佳分数？
 
-  private static boolean hasExtraResult = false;
+  private static boolean newBest = false;
   private static long resultTimer = 0L;
 
   // 结果画面已确认
@@ -319,7 +319,7 @@ extends GameBase
   private static long nameHoldTimer = 0L;
   private static boolean nameChanged = false;
   private static boolean slotEmpty = false;
-  private static boolean unlocksNext = false;
+  private static boolean returnsSkip = false;
 
   public GameScreen()
   {
@@ -339,23 +339,23 @@ extends GameBase
 
     fontImage = new ImageBuffer("font.image", true);
 
-    savedValue = 2;
-    savedText = emptyChars;
+    savedVolume = 2;
+    savedName = emptyChars;
     byte[] data = loadRecord("nastroiki");
     if (data != null) {
       DataInputStream s = new DataInputStream(new ByteArrayInputStream(data));
       try
       {
-        savedValue = s.readInt();
+        savedVolume = s.readInt();
 
-        savedText = new char[s.readInt()];
-        for (int t = 0; t < savedText.length; t++)
-          savedText[t] = s.readChar();
+        savedName = new char[s.readInt()];
+        for (int t = 0; t < savedName.length; t++)
+          savedName[t] = s.readChar();
         s.close();
       }
       catch (Exception localException) { }
     }
-    ATvalue = savedValue;
+    volume = savedVolume;
 
     System.gc();
 
@@ -364,15 +364,15 @@ extends GameBase
     phase = 0;
     phaseTimer = 0L;
 
-    if (menuGroup == null)
+    if (logoGroup == null)
     {
-      menuGroup = new SpriteGroup();
+      logoGroup = new SpriteGroup();
 
-      menuGroup.addImage(dceImage = new ImageBuffer("dce.image", true));
-      menuGroup.addImage(urlImage = new ImageBuffer("url.image", true));
+      logoGroup.addImage(dceImage = new ImageBuffer("dce.image", true));
+      logoGroup.addImage(urlImage = new ImageBuffer("url.image", true));
     }
 
-    menuGroup.load(false);
+    logoGroup.load(false);
 
     resetKeys();
   }
@@ -397,7 +397,7 @@ extends GameBase
         // mutes the game.
         if ((toggleSound) || (softKeyPressed(1))) {
           if (!toggleSound)
-            ATvalue = 0;
+            volume = 0;
           phase = 1;
           // Starting at -500 keeps the logo fade at black for half a second, because paint clamps
           // negative time to 0.
@@ -413,7 +413,7 @@ extends GameBase
         break;
       case 2:
         if (phaseTimer >= 1000L) {
-          menuGroup.unload();
+          logoGroup.unload();
 
           System.gc();
 
@@ -433,13 +433,13 @@ extends GameBase
       default:
         break;
       case 0:
-        if (introTimer < 750L) {
-          introTimer += delta;
+        if (fadeInTimer < 750L) {
+          fadeInTimer += delta;
           break;
         }
-        if (ATvalue > 0) {
+        if (volume > 0) {
           // Maps volume 0..7 onto 0..100, for example 3 gives 300 / 7 = 42.
-          titleSound.setVolume(100 * ATvalue / 7);
+          titleSound.setVolume(100 * volume / 7);
           titleSound.play(0);
         }
 
@@ -467,7 +467,7 @@ extends GameBase
           case 2:
             subState = 2; break;
           case 3:
-            soundOn = false;
+            resetConfirmed = false;
             subState = 3; break;
           case 4:
             subState = 4;
@@ -479,19 +479,19 @@ extends GameBase
         if (leftHeld | rightHeld) {
           boolean gfxMode = leftHeld;
 
-          int ATstart = ATvalue;
+          int ATstart = volume;
           if (gfxMode) {
             // Volume wraps 0..7 in both directions. At 0 the title music stops, and it restarts
             // only when coming up from 0.
-            ATvalue -= 1; if (ATvalue < 0) ATvalue = 7;
+            volume -= 1; if (volume < 0) volume = 7;
           } else {
-            ATvalue += 1; if (ATvalue > 7) ATvalue = 0;
+            volume += 1; if (volume > 7) volume = 0;
           }
 
-          if (ATvalue == 0) {
+          if (volume == 0) {
             titleSound.stop();
           } else {
-            titleSound.setVolume(100 * ATvalue / 7);
+            titleSound.setVolume(100 * volume / 7);
             if (ATstart == 0)
               titleSound.play(0);
           }
@@ -506,17 +506,17 @@ extends GameBase
         break;
       case 3:
         if ((keyPressed(2)) || (keyPressed(5))) {
-          soundOn = (!soundOn);
+          resetConfirmed = (!resetConfirmed);
           subTimer = 0L;
         }
         if (keyPressed(8)) {
           // The reset runs only if the player switched the choice to yes. It deletes both progress
           // records and the saved name, and keeps the volume.
-          if (soundOn) {
+          if (resetConfirmed) {
             deleteRecord("ts");
             deleteRecord("gs");
 
-            savedText = emptyChars;
+            savedName = emptyChars;
             saveSettings();
           }
 
@@ -527,11 +527,11 @@ extends GameBase
       case 4:
         // Waits for a one-second fade-out before releasing the title resources and acting on the
         // chosen item.
-        if (pauseTimer < 1000L) {
-          pauseTimer += delta;
+        if (fadeOutTimer < 1000L) {
+          fadeOutTimer += delta;
           break;
         }
-        if (ATvalue > 0) {
+        if (volume > 0) {
           titleSound.stop();
         }
 
@@ -596,13 +596,13 @@ extends GameBase
       switch (mode) {
       case 1:
         elapsedTime += delta;
-        introTimer += delta;
+        fadeInTimer += delta;
 
-        switch (bossPhase) {
+        switch (selectPhase) {
         case 0:
           // After the 750 ms fade-in, the finale screen goes to phase 2 and the level select goes
           // to phase 1.
-          if (introTimer >= 750L) bossPhase = (isBonus ? 2 : 1);
+          if (fadeInTimer >= 750L) selectPhase = (showFinale ? 2 : 1);
           break;
         case 1:
           boolean leftHeld = keyPressed(2);
@@ -616,7 +616,7 @@ extends GameBase
           // Stepping right is allowed only up to the first level that is not yet unlocked.
           boolean canGoRight = (levelIndex + 1 < levelCount) && (levelIndex < unlocked);
           // A skip can be spent only on the frontier level, and never on the last level.
-          boolean canSolve = (levelIndex + 1 < levelCount) && (levelIndex == unlocked) && (lives > 0);
+          boolean canSolve = (levelIndex + 1 < levelCount) && (levelIndex == unlocked) && (skips > 0);
 
           if (leftPressed | rightPressed) {
             holdTimer += delta;
@@ -645,34 +645,34 @@ extends GameBase
           }
 
           if (keyPressed(8))
-            bossPhase = 3;
+            selectPhase = 3;
           // 用一次跳关机会开放下一关
           if (softKeyPressed(0)) {
             if (canSolve) {
-              lives -= 1;
+              skips -= 1;
               unlocked += 1;
 
               updateLevelTexts();
             }
           }
 
-          if (softKeyPressed(1)) bossPhase = 4;
+          if (softKeyPressed(1)) selectPhase = 4;
           break;
         case 2:
-          if (keyPressed(8)) bossPhase = 4;
-          if (softKeyPressed(1)) bossPhase = 4;
+          if (keyPressed(8)) selectPhase = 4;
+          if (softKeyPressed(1)) selectPhase = 4;
           break;
         case 3:
         case 4:
           // Phases 3 and 4 share the one-second fade-out. Progress is saved in both before loading
           // a level or leaving.
-          if (pauseTimer < 1000L) {
-            pauseTimer += delta;
+          if (fadeOutTimer < 1000L) {
+            fadeOutTimer += delta;
             break;
           }
           saveLevelData();
 
-          if (bossPhase == 4) {
+          if (selectPhase == 4) {
             gameGroup.unload();
             gameGroup = null;
 
@@ -692,8 +692,8 @@ extends GameBase
           }
 
           loadLevel();
-          pauseTimer = 0L;
-          introTimer = 0L;
+          fadeOutTimer = 0L;
+          fadeInTimer = 0L;
 
           // The fresh level arrays must be attached to the tile map before scrollTo and prepare,
           // which size the ring buffer from them.
@@ -725,7 +725,7 @@ extends GameBase
           return;
         }
 
-        if (isBonus) {
+        if (showFinale) {
           int s = 12;
           while (--s >= 0) {
             // Stars rise at speed 2..9 tile heights per 2 s, in 16.16 fixed point scaled by the
@@ -797,13 +797,13 @@ extends GameBase
 
   public final void paint(ImageBuffer g)
   {
-    if ((introTimer > 0L) || (pauseTimer > 0L))
+    if ((fadeInTimer > 0L) || (fadeOutTimer > 0L))
     {
       g.setColor(0);
 
-      // During a fade-out, pauseTimer runs 0..750. During a fade-in, introTimer counts up, so 750
-      // - introTimer shrinks to 0.
-      long t = pauseTimer > 0L ? pauseTimer : 750L - introTimer;
+      // During a fade-out, fadeOutTimer runs 0..750. During a fade-in, fadeInTimer counts up, so
+      // 750 - fadeInTimer shrinks to 0.
+      long t = fadeOutTimer > 0L ? fadeOutTimer : 750L - fadeInTimer;
 
       if (t >= 750L) {
         g.fillRect(0, 0, 240, 320);
@@ -878,12 +878,12 @@ extends GameBase
         navigation = false; break;
       case 2:
         m1 = m2;
-        m2 = new StringBuffer().append(ATvalue).toString();
+        m2 = new StringBuffer().append(volume).toString();
 
         break;
       case 3:
         m1 = m2;
-        m2 = soundOn ? "da" : "net";
+        m2 = resetConfirmed ? "da" : "net";
 
         break;
       // Falls through so the leave state has no arrows and plain menu state 1 keeps defaults.
@@ -922,7 +922,7 @@ extends GameBase
         if (!resultDone) {
           int l = Math.max("proideno!".length(), resultText.length());
           int lines = 2;
-          if (hasExtraResult) {
+          if (newBest) {
             l = Math.max(l, "lucwii rezulxtat!".length());
             lines++;
           }
@@ -939,12 +939,12 @@ extends GameBase
           g.drawRect(boxX, boxY, boxW - 1, boxH - 1);
 
           // Text block is centred vertically at 21 px per line step.
-          int y = 320 - (hasExtraResult ? 2 : 1) * 21 >> 1;
+          int y = 320 - (newBest ? 2 : 1) * 21 >> 1;
           drawText(g, "proideno!", null, 120, y, 1, 1, false, false, 0L);
           y += 21;
           drawText(g, resultText, null, 120, y, 1, 1, false, false, 0L);
           // Best-result line blinks, hidden for 512 ms of every 1024 ms.
-          if ((hasExtraResult) && ((resultTimer & 0x200L) == 0L)) {
+          if ((newBest) && ((resultTimer & 0x200L) == 0L)) {
             y += 21;
             drawText(g, "lucwii rezulxtat!", null, 120, y, 1, 1, false, false, 0L);
           }
@@ -960,7 +960,7 @@ extends GameBase
     }
   }
 
-  public final void stopSounds(boolean end)
+  public final void releaseResources(boolean end)
   {
     if (end) {
       if (titleGroup != null) {
@@ -976,7 +976,7 @@ extends GameBase
   private static final void saveSettings()
   {
     // A volume of 0 is not stored, so muting keeps the last non-zero level for the next start.
-    if (ATvalue > 0) savedValue = ATvalue;
+    if (volume > 0) savedVolume = volume;
 
     // Record layout is the volume int, then name length int, then that many chars. initialize
     // reads the same order.
@@ -984,12 +984,12 @@ extends GameBase
     DataOutputStream stream = new DataOutputStream(buffer);
     try
     {
-      stream.writeInt(savedValue);
+      stream.writeInt(savedVolume);
 
-      int c = savedText.length;
+      int c = savedName.length;
       stream.writeInt(c);
       for (int t6 = 0; t6 < c; t6++) {
-        stream.writeChar(savedText[t6]);
+        stream.writeChar(savedName[t6]);
       }
 
       saveRecord("nastroiki", buffer.toByteArray());
@@ -1095,8 +1095,8 @@ extends GameBase
   private static final void showMainMenu(boolean paused) {
     state = 2;
 
-    pauseTimer = 0L;
-    introTimer = 0L;
+    fadeOutTimer = 0L;
+    fadeInTimer = 0L;
 
     subState = 0;
     subTimer = 0L;
@@ -1110,7 +1110,7 @@ extends GameBase
 
     // Coming back from the tutorial puts the cursor on the tutorial entry.
     menuCursor = (paused ? 1 : 0);
-    soundOn = false;
+    resetConfirmed = false;
 
     titleImage = new ImageBuffer("title.image", false);
     pupilsImage = new ImageBuffer("pupils.image", false);
@@ -1160,8 +1160,8 @@ extends GameBase
     tilesetImage = new ImageBuffer("tileset.image", false);
     spritesImage = new ImageBuffer("sprites.image", false);
 
-    if (ATvalue > 0) {
-      int sound = 100 * ATvalue / 7;
+    if (volume > 0) {
+      int sound = 100 * volume / 7;
 
       collectSound = new Sound("collect.sound", 2);
       collectSound.setVolume(sound);
@@ -1180,7 +1180,7 @@ extends GameBase
     gameGroup.addImage(tilesetImage);
     gameGroup.addImage(spritesImage);
 
-    if (ATvalue > 0) {
+    if (volume > 0) {
       gameGroup.addSound(collectSound);
       gameGroup.addSound(explodeSound);
       gameGroup.addSound(failSound);
@@ -1219,7 +1219,7 @@ extends GameBase
     {
     }
     // Defaults for a new game. loadLevelData overwrites them if a progress record exists.
-    lives = 3;
+    skips = 3;
 
     levelIndex = 0;
     solvedCount = 0;
@@ -1252,14 +1252,14 @@ extends GameBase
   }
 
   private static final void loadLevelData() {
-    // Progress record: lives, current level, solved count, unlocked count, then name and best
+    // Progress record: skips, current level, solved count, unlocked count, then name and best
     // score for each of the first unlocked levels.
     byte[] data = loadRecord(new StringBuffer().append(levelPrefix).append("s").toString());
     if (data != null) {
       DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
       try
       {
-        lives = stream.readInt();
+        skips = stream.readInt();
         levelIndex = stream.readInt();
         solvedCount = stream.readInt();
         unlocked = stream.readInt();
@@ -1292,7 +1292,7 @@ extends GameBase
     DataOutputStream stream = new DataOutputStream(buffer);
     try
     {
-      stream.writeInt(lives);
+      stream.writeInt(skips);
       stream.writeInt(levelIndex);
       stream.writeInt(solvedCount);
       stream.writeInt(unlocked);
@@ -1317,13 +1317,13 @@ extends GameBase
   }
 
   private static final void beginRound(boolean bonus) {
-    introTimer = 0L;
-    pauseTimer = 0L;
+    fadeInTimer = 0L;
+    fadeOutTimer = 0L;
 
     mode = 1;
-    isBonus = bonus;
+    showFinale = bonus;
 
-    bossPhase = 0;
+    selectPhase = 0;
 
     elapsedTime = 0L;
     holdTimer = 0L;
@@ -1332,7 +1332,7 @@ extends GameBase
     infoText1 = null;
     infoText2 = null;
 
-    if (isBonus) {
+    if (showFinale) {
       int s = 12;
       while (--s >= 0) {
         starX[s] = ((random() & 0x7FFFFFFF) % 240);
@@ -1369,7 +1369,7 @@ extends GameBase
       g.drawRegion(tilesetImage, t * Tables.dimensions[0], 320 - Tables.dimensions[1], tx3, ty3, Tables.dimensions[0], Tables.dimensions[1]);
     }
 
-    if (!isBonus) {
+    if (!showFinale) {
       g.setColor(8969727);
       g.fillRect(0, Tables.dimensions[1], Tables.dimensions[0], 320 - Tables.dimensions[1] * 3);
       g.fillRect(240 - Tables.dimensions[0], Tables.dimensions[1], Tables.dimensions[0], 320 - Tables.dimensions[1] * 3);
@@ -1419,8 +1419,8 @@ extends GameBase
 
       // The left and right arrows in the header appear only when that direction is actually
       // selectable.
-      boolean paused = (bossPhase == 1) && (levelIndex > 0);
-      boolean selectedLevel = (bossPhase == 1) && (levelIndex < unlocked) && (levelIndex + 1 < levelCount);
+      boolean paused = (selectPhase == 1) && (levelIndex > 0);
+      boolean selectedLevel = (selectPhase == 1) && (levelIndex < unlocked) && (levelIndex + 1 < levelCount);
 
       drawText(g, headerText, null, 120, y - 8, 1, 1, paused, selectedLevel, elapsedTime);
 
@@ -1434,7 +1434,7 @@ extends GameBase
       int x = 1;
       // One marker per remaining skip along the bottom.
       int t14 = 0;
-      while (t14 < lives) { drawChar(g, '>', x, 305); t14++; x += 10;
+      while (t14 < skips) { drawChar(g, '>', x, 305); t14++; x += 10;
       }
     }
     else {
@@ -1513,7 +1513,7 @@ extends GameBase
   }
 
   private static final void updateIntro(long cancelRepeat, boolean input) {
-    introTimer += cancelRepeat;
+    fadeInTimer += cancelRepeat;
 
     tileMap.updateAnimation(cancelRepeat);
 
@@ -1825,7 +1825,7 @@ extends GameBase
       }
 
       // Pause and give-up are ignored during the 750 ms fade-in.
-      if (introTimer >= 750L) {
+      if (fadeInTimer >= 750L) {
         if (softKeyPressed(0)) {
           pauseBlink = 0L;
           mode = 3;
@@ -1837,7 +1837,7 @@ extends GameBase
 
     }
 
-    if ((input) && (ATvalue > 0)) {
+    if ((input) && (volume > 0)) {
       // When both happen in one frame, the collect sound wins over the explosion.
       if (collectedFlag) {
         collectSound.play(0);
@@ -1947,8 +1947,8 @@ extends GameBase
         drawSprite(g, s, t8, d);
     }
     for (int p = 3; p >= 0; p--) {
-      for (int i = pushables[p].size() - 1; i >= 0; i--)
-        drawSprite(g, (Sprite)pushables[p].elementAt(i), t8, d);
+      for (int i = portals[p].size() - 1; i >= 0; i--)
+        drawSprite(g, (Sprite)portals[p].elementAt(i), t8, d);
     }
     for (int i = effects.size() - 1; i >= 0; i--) {
       Cell t = (Cell)effects.elementAt(i);
@@ -2010,7 +2010,7 @@ extends GameBase
     // Returns early if the player is already thrown off (mode 4).
     if (mode == 4) return;
 
-    if (ATvalue > 0) failSound.play(0);
+    if (volume > 0) failSound.play(0);
 
     player.motion[0] = 0;
     player.motion[2] = 0;
@@ -2027,15 +2027,15 @@ extends GameBase
     player.falling = true;
 
     // Negative time keeps the fade from starting for one second while the player falls.
-    pauseTimer = -1000L;
+    fadeOutTimer = -1000L;
     mode = 4;
 
     resetKeys();
   }
 
   private static final void updateResults(long delta) {
-    if (pauseTimer < 1000L) {
-      pauseTimer += delta;
+    if (fadeOutTimer < 1000L) {
+      fadeOutTimer += delta;
 
       updateIntro(delta, false);
     }
@@ -2047,13 +2047,13 @@ extends GameBase
   }
 
   public static final void enterResults() {
-    if (ATvalue > 0) finishSound.play(0);
+    if (volume > 0) finishSound.play(0);
 
     int total = score + bonusPoints;
 
     resultText = new StringBuffer("ocki:").append(total).toString();
     // Name entry is offered when the level has no recorded result yet, or the new total beats it.
-    hasExtraResult = (savedNames[levelIndex] == null) || (total > bestScores[levelIndex]);
+    newBest = (savedNames[levelIndex] == null) || (total > bestScores[levelIndex]);
 
     resultTimer = 0L;
     resultDone = false;
@@ -2075,8 +2075,8 @@ extends GameBase
     resultTimer += delta;
 
     if (resultDone) {
-      if (pauseTimer < 1000L) {
-        pauseTimer += delta;
+      if (fadeOutTimer < 1000L) {
+        fadeOutTimer += delta;
 
         clearPressed();
         return;
@@ -2087,14 +2087,14 @@ extends GameBase
       return;
     }
     if (keyPressed(8)) {
-      if (hasExtraResult)
+      if (newBest)
       {
         int i = 0;
         // The buffer is space-filled, then prefilled with the last used name.
         while (i < 10) { nameBuffer[i] = ' '; i++; }
 
-        int l = savedText.length;
-        System.arraycopy(savedText, 0, nameBuffer, 0, l);
+        int l = savedName.length;
+        System.arraycopy(savedName, 0, nameBuffer, 0, l);
         nameLength = l;
 
         alphabetIndex = 0;
@@ -2108,7 +2108,7 @@ extends GameBase
         slotEmpty = (savedNames[levelIndex] == null);
         // A skip is returned only for a level that was skipped, with no name yet and below
         // unlocked.
-        unlocksNext = (slotEmpty) && (levelIndex < unlocked);
+        returnsSkip = (slotEmpty) && (levelIndex < unlocked);
 
         mode = 6;
         clearPressed();
@@ -2128,8 +2128,8 @@ extends GameBase
     nameTimer += delta;
 
     if (nameConfirmed) {
-      if (pauseTimer < 1000L) {
-        pauseTimer += delta;
+      if (fadeOutTimer < 1000L) {
+        fadeOutTimer += delta;
 
         clearPressed();
         return;
@@ -2138,8 +2138,8 @@ extends GameBase
 
       // The settings record is rewritten only when the name was edited.
       if (nameChanged) {
-        savedText = new char[nameLength];
-        System.arraycopy(nameBuffer, 0, savedText, 0, nameLength);
+        savedName = new char[nameLength];
+        System.arraycopy(nameBuffer, 0, savedName, 0, nameLength);
         saveSettings();
       }
 
@@ -2147,8 +2147,8 @@ extends GameBase
       System.arraycopy(nameBuffer, 0, savedNames[levelIndex], 0, nameLength);
       bestScores[levelIndex] = score + bonusPoints;
 
-      if (unlocksNext) {
-        lives++;
+      if (returnsSkip) {
+        skips++;
       }
 
       // Solving the frontier level unlocks the next one and moves the selection there, unless it
@@ -2309,15 +2309,15 @@ extends GameBase
             switch (ground.kind) {
             case 32:
               ground = new Sprite(tile, x, y);
-              enemies[color].addElement(ground);
+              objectSwitchDoors[color].addElement(ground);
               break;
             case 36:
               ground = new Sprite(tile, x, y);
-              shooters[color].addElement(ground);
+              groundSwitchDoors[color].addElement(ground);
               break;
             case 40:
               (ground = new Sprite(tile, x, y)).setAnimation(Tables.portalAnims[color], 1, 1);
-              pushables[color].addElement(ground);
+              portals[color].addElement(ground);
               // Portals start open. The restore queue reopens them after use.
               ground.flags |= 4;
               break;
@@ -2347,18 +2347,18 @@ extends GameBase
     effects.removeAllElements();
     restoreQueue.removeAllElements();
     spawnPoints.removeAllElements();
-    enemies[0].removeAllElements();
-    enemies[1].removeAllElements();
-    enemies[2].removeAllElements();
-    enemies[3].removeAllElements();
-    shooters[0].removeAllElements();
-    shooters[1].removeAllElements();
-    shooters[2].removeAllElements();
-    shooters[3].removeAllElements();
-    pushables[0].removeAllElements();
-    pushables[1].removeAllElements();
-    pushables[2].removeAllElements();
-    pushables[3].removeAllElements();
+    objectSwitchDoors[0].removeAllElements();
+    objectSwitchDoors[1].removeAllElements();
+    objectSwitchDoors[2].removeAllElements();
+    objectSwitchDoors[3].removeAllElements();
+    groundSwitchDoors[0].removeAllElements();
+    groundSwitchDoors[1].removeAllElements();
+    groundSwitchDoors[2].removeAllElements();
+    groundSwitchDoors[3].removeAllElements();
+    portals[0].removeAllElements();
+    portals[1].removeAllElements();
+    portals[2].removeAllElements();
+    portals[3].removeAllElements();
     cells = null;
     tileIds = null;
     tileMap.tiles = null;
@@ -2373,8 +2373,8 @@ extends GameBase
     }
 
     for (int t22 = 3; t22 >= 0; t22--) {
-      for (int i = pushables[t22].size() - 1; i >= 0; i--) {
-        Sprite t = (Sprite)pushables[t22].elementAt(i);
+      for (int i = portals[t22].size() - 1; i >= 0; i--) {
+        Sprite t = (Sprite)portals[t22].elementAt(i);
 
         t.animate(delta);
       }
@@ -2596,11 +2596,11 @@ extends GameBase
     case 12:
       return goals;
     case 32:
-      return enemies[color];
+      return objectSwitchDoors[color];
     case 36:
-      return shooters[color];
+      return groundSwitchDoors[color];
     case 40:
-      return pushables[color];
+      return portals[color];
     default:
       return null;
     }

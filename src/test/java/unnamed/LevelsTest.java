@@ -57,12 +57,12 @@ class LevelsTest
     start(true);
     toMenu();
     enter(0);
-    assertEquals(1, getInt("bossPhase"));
+    assertEquals(1, getInt("selectPhase"));
     assertEquals("pe&era 1", get("headerText"));
     assertEquals("nacalo", String.valueOf(((char[][])get("levelTitles"))[0]));
     assertArrayEquals(new int[] { 2, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, ((int[][])get("levelDetails"))[0]);
     assertEquals("e&e ne proidena.", get("infoText2"));
-    assertEquals(3, getInt("lives"));
+    assertEquals(3, getInt("skips"));
 
     start(true);
     toMenu();
@@ -100,18 +100,18 @@ class LevelsTest
     toMenu();
     enter(0);
     tap(SOFT_LEFT);
-    assertEquals(2, getInt("lives"));
+    assertEquals(2, getInt("skips"));
     assertEquals(1, getInt("unlocked"));
     assertEquals("byla propu&ena.", get("infoText2"));
     tap(SOFT_LEFT);
-    assertEquals(2, getInt("lives"));
+    assertEquals(2, getInt("skips"));
 
     tap(RIGHT);
     tap(SOFT_LEFT);
     tap(RIGHT);
     assertEquals(2, getInt("levelIndex"));
     tap(SOFT_LEFT);
-    assertEquals(1, getInt("lives"));
+    assertEquals(1, getInt("skips"));
     assertEquals(2, getInt("unlocked"));
   }
 
@@ -171,11 +171,11 @@ class LevelsTest
     toMenu();
     enter(1);
     tap(SOFT_LEFT);
-    assertEquals(2, getInt("lives"));
+    assertEquals(2, getInt("skips"));
     play();
     winTutorial1();
     enterNameA();
-    assertEquals(3, getInt("lives"));
+    assertEquals(3, getInt("skips"));
     assertEquals("a", saved(0));
   }
 
@@ -212,7 +212,7 @@ class LevelsTest
     hold(DOWN, 9);
     frames(27);
     confirmName();
-    assertTrue((Boolean)get("isBonus"));
+    assertTrue((Boolean)get("showFinale"));
     assertEquals(3, getInt("solvedCount"));
     frames(40);
     tap(FIRE);
@@ -233,7 +233,7 @@ class LevelsTest
     assertEquals(1, getInt("levelIndex"));
     assertEquals(1, getInt("unlocked"));
     assertEquals(1, getInt("solvedCount"));
-    assertEquals(3, getInt("lives"));
+    assertEquals(3, getInt("skips"));
     assertEquals("a", saved(0));
   }
 }

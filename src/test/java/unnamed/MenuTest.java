@@ -25,7 +25,7 @@ class MenuTest
 
     tap(SOFT_LEFT);
     assertEquals(1, getInt("phase"));
-    assertEquals(2, getInt("ATvalue"));
+    assertEquals(2, getInt("volume"));
     frames(100);
     assertEquals(2, getInt("phase"));
     frames(30);
@@ -42,7 +42,7 @@ class MenuTest
     tap(SOFT_RIGHT);
     frames(130);
     assertEquals(2, getInt("state"));
-    assertEquals(0, getInt("ATvalue"));
+    assertEquals(0, getInt("volume"));
     assertFalse(titleSound().playing);
   }
 
@@ -76,20 +76,20 @@ class MenuTest
     assertEquals(2, getInt("subState"));
     tap(LEFT);
     tap(LEFT);
-    assertEquals(0, getInt("ATvalue"));
+    assertEquals(0, getInt("volume"));
     assertFalse(titleSound().playing);
     tap(LEFT);
-    assertEquals(7, getInt("ATvalue"));
+    assertEquals(7, getInt("volume"));
     assertTrue(titleSound().playing);
     tap(RIGHT);
-    assertEquals(0, getInt("ATvalue"));
+    assertEquals(0, getInt("volume"));
     tap(LEFT);
     tap(FIRE);
     assertEquals(1, getInt("subState"));
 
     start(false);
     tap(SOFT_LEFT);
-    assertEquals(7, getInt("ATvalue"));
+    assertEquals(7, getInt("volume"));
   }
 
   private static void saveProgressAndName() throws Exception
@@ -119,11 +119,11 @@ class MenuTest
     tap(FIRE);
     assertFalse(Files.exists(record("gs")));
     assertFalse(Files.exists(record("ts")));
-    assertEquals(0, ((char[])get("savedText")).length);
+    assertEquals(0, ((char[])get("savedName")).length);
 
     start(false);
-    assertEquals(5, getInt("savedValue"));
-    assertEquals(0, ((char[])get("savedText")).length);
+    assertEquals(5, getInt("savedVolume"));
+    assertEquals(0, ((char[])get("savedName")).length);
   }
 
   @Test
@@ -138,7 +138,7 @@ class MenuTest
     assertEquals(1, getInt("subState"));
     assertTrue(Files.exists(record("gs")));
     assertTrue(Files.exists(record("ts")));
-    assertEquals("ana", String.valueOf((char[])get("savedText")));
+    assertEquals("ana", String.valueOf((char[])get("savedName")));
   }
 
   @Test
