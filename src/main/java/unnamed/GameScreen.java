@@ -474,13 +474,11 @@ extends GameBase
           }
         break;
       case 2:
-        boolean leftHeld = keyPressed(2);
-        boolean rightHeld = keyPressed(5);
-        if (leftHeld | rightHeld) {
-          boolean gfxMode = leftHeld;
-
-          int ATstart = volume;
-          if (gfxMode) {
+        boolean leftPressed = keyPressed(2);
+        boolean rightPressed = keyPressed(5);
+        if (leftPressed | rightPressed) {
+          int previousVolume = volume;
+          if (leftPressed) {
             // Volume wraps 0..7 in both directions. At 0 the title music stops, and it restarts
             // only when coming up from 0.
             volume -= 1; if (volume < 0) volume = 7;
@@ -492,7 +490,7 @@ extends GameBase
             titleSound.stop();
           } else {
             titleSound.setVolume(100 * volume / 7);
-            if (ATstart == 0)
+            if (previousVolume == 0)
               titleSound.play(0);
           }
           subTimer = 0L;
@@ -605,12 +603,12 @@ extends GameBase
           if (fadeInTimer >= 750L) selectPhase = (showFinale ? 2 : 1);
           break;
         case 1:
-          boolean leftHeld = keyPressed(2);
-          boolean rightHeld = keyPressed(5);
+          boolean leftPressed = keyPressed(2);
+          boolean rightPressed = keyPressed(5);
           // keyPressed is a fresh press and keyHeld is the key being down. Held keys feed the
           // auto-repeat below.
-          boolean leftPressed = keyHeld(2);
-          boolean rightPressed = keyHeld(5);
+          boolean leftHeld = keyHeld(2);
+          boolean rightHeld = keyHeld(5);
 
           boolean canGoLeft = levelIndex > 0;
           // Stepping right is allowed only up to the first level that is not yet unlocked.
@@ -618,13 +616,13 @@ extends GameBase
           // A skip can be spent only on the frontier level, and never on the last level.
           boolean canSolve = (levelIndex + 1 < levelCount) && (levelIndex == unlocked) && (skips > 0);
 
-          if (leftPressed | rightPressed) {
+          if (leftHeld | rightHeld) {
             holdTimer += delta;
             // After 500 ms of holding, a repeat fires. The timer resets to 425, so later repeats
             // come every 75 ms.
             if (holdTimer >= 500L) {
-              leftHeld |= leftPressed;
-              rightHeld |= rightPressed;
+              leftPressed |= leftHeld;
+              rightPressed |= rightHeld;
 
               holdTimer = 425L; }
           }
@@ -632,13 +630,13 @@ extends GameBase
             holdTimer = 0L;
           }
 
-          if ((leftHeld) && (canGoLeft)) {
+          if ((leftPressed) && (canGoLeft)) {
             levelIndex -= 1;
 
             updateLevelTexts();
           }
 
-          if ((rightHeld) && (canGoRight)) {
+          if ((rightPressed) && (canGoRight)) {
             levelIndex += 1;
 
             updateLevelTexts();
@@ -711,7 +709,7 @@ extends GameBase
 
           score = 0;
           // The level bonus starts at the level's score value and counts down during play, see
-          // updateIntro.
+          // updatePlay.
           bonusPoints = levelScores[levelIndex];
           bonusTimer = 0L;
 
@@ -745,20 +743,16 @@ extends GameBase
         clearPressed();
         break;
       case 2:
-        updateIntro(delta, true);
+        updatePlay(delta, true);
         break;
       case 3:
-        long cancelRepeat = delta;
-
         if (softKeyPressed(0)) {
           mode = 2;
           clearPressed();
           break;
         }
 
-        pauseBlink += cancelRepeat;
-
-        long moveRepeat = cancelRepeat;
+        pauseBlink += delta;
 
         // Largest scroll offset in 16.16, that is map size in pixels minus the screen. Panning is
         // clamped to 0..max.
@@ -767,7 +761,7 @@ extends GameBase
 
         // The free-look pan moves 512 * width units of 16.16 a millisecond, about 7.8 tile widths a
         // second, so a 100 ms frame moves 51200 * width units.
-        int move = (int)(moveRepeat * (Tables.dimensions[0] << 3 << 6));
+        int move = (int)(delta * (Tables.dimensions[0] << 3 << 6));
         if (keyHeld(2)) {
           viewOffset[0] -= move; if (viewOffset[0] < 0) viewOffset[0] = 0;
         } else if (keyHeld(5)) {
@@ -1512,13 +1506,13 @@ extends GameBase
     }
   }
 
-  private static final void updateIntro(long cancelRepeat, boolean input) {
-    fadeInTimer += cancelRepeat;
+  private static final void updatePlay(long delta, boolean input) {
+    fadeInTimer += delta;
 
-    tileMap.updateAnimation(cancelRepeat);
+    tileMap.updateAnimation(delta);
 
     if (bonusPoints > 0) {
-      bonusTimer += cancelRepeat;
+      bonusTimer += delta;
 
       // The bonus drops by 1 per 250 ms. The loop lets a long frame pay several points while
       // keeping the remainder.
@@ -1533,7 +1527,7 @@ extends GameBase
     collectedFlag = false;
     explodeFlag = false;
 
-    updateSprites(cancelRepeat);
+    updateSprites(delta);
 
     int px = player.cellX;
     int py = player.cellY;
@@ -1587,7 +1581,7 @@ extends GameBase
 
     // The grid advances one step every 350 ms, and the remainder carries over. drawSprite
     // interpolates with the leftover.
-    if ((animAccumulator += (int)cancelRepeat) >= 350) {
+    if ((animAccumulator += (int)delta) >= 350) {
       animAccumulator -= 350;
 
       animTick = true;
@@ -1800,12 +1794,12 @@ extends GameBase
       player.finishStep(false);
     }
 
-    player.move(cancelRepeat);
-    player.animate(cancelRepeat * 3L >> 2);
+    player.move(delta);
+    player.animate(delta * 3L >> 2);
 
     if (input)
     {
-      updateScrolling(cancelRepeat);
+      updateScrolling(delta);
 
       int count = 0;
       for (int i = activeSprites.size() - 1; i >= 0; i--) {
@@ -2037,7 +2031,7 @@ extends GameBase
     if (fadeOutTimer < 1000L) {
       fadeOutTimer += delta;
 
-      updateIntro(delta, false);
+      updatePlay(delta, false);
     }
     else {
       clearLevel();
@@ -2174,16 +2168,16 @@ extends GameBase
       return;
     }
 
-    boolean leftHeld = keyPressed(2);
-    boolean rightHeld = keyPressed(5);
-    boolean leftPressed = keyHeld(2);
-    boolean rightPressed = keyHeld(5);
+    boolean leftPressed = keyPressed(2);
+    boolean rightPressed = keyPressed(5);
+    boolean leftHeld = keyHeld(2);
+    boolean rightHeld = keyHeld(5);
 
-    if (leftPressed | rightPressed) {
+    if (leftHeld | rightHeld) {
       nameHoldTimer += delta;
       if (nameHoldTimer >= 500L) {
-        leftHeld |= leftPressed;
-        rightHeld |= rightPressed;
+        leftPressed |= leftHeld;
+        rightPressed |= rightHeld;
 
         nameHoldTimer = 425L;
       }
@@ -2193,10 +2187,10 @@ extends GameBase
     }
 
     // The alphabet wraps both ways. Index 0 confirms and the last index deletes.
-    if ((leftHeld) && (--alphabetIndex < 0)) {
+    if ((leftPressed) && (--alphabetIndex < 0)) {
       alphabetIndex = alphabetLength - 1;
     }
-    if ((rightHeld) && (++alphabetIndex == alphabetLength)) {
+    if ((rightPressed) && (++alphabetIndex == alphabetLength)) {
       alphabetIndex = 0;
     }
 
