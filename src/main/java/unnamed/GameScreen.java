@@ -982,8 +982,8 @@ extends GameBase
 
       int c = savedName.length;
       stream.writeInt(c);
-      for (int t6 = 0; t6 < c; t6++) {
-        stream.writeChar(savedName[t6]);
+      for (int i = 0; i < c; i++) {
+        stream.writeChar(savedName[i]);
       }
 
       saveRecord("nastroiki", buffer.toByteArray());
@@ -1014,7 +1014,7 @@ extends GameBase
     g.drawRegion(fontImage, x, y, (ti & 0xF) * 12, (ti >> 4) * 14, 12, 14);
   }
 
-  private static final void drawText(ImageBuffer g, String text, char[] chars, int x, int y, int scrolling, int menuCursor, boolean paused, boolean selectedLevel, long repeatCount)
+  private static final void drawText(ImageBuffer g, String text, char[] chars, int x, int y, int alignX, int alignY, boolean leftArrow, boolean rightArrow, long blinkTimer)
   {
     int l = 0;
 
@@ -1026,67 +1026,67 @@ extends GameBase
       l = chars.length;
     }
 
-    // scrolling picks horizontal anchor 0 left, 1 centre, 2 right. menuCursor does the same
+    // alignX picks horizontal anchor 0 left, 1 centre, 2 right. alignY does the same
     // vertically for the 14 px line height.
-    int t6 = x - ((l * 10 + 1) * scrolling >> 1);
-    int y6 = y - (menuCursor * 14 >> 1);
+    int textX = x - ((l * 10 + 1) * alignX >> 1);
+    int textY = y - (alignY * 14 >> 1);
 
-    if (paused | selectedLevel) {
-      // Arrows shift by one step every 256 ms of repeatCount, giving the blink or bounce.
-      int blink = (int)repeatCount >> 8 & 0x1;
+    if (leftArrow | rightArrow) {
+      // Arrows shift by one step every 256 ms of blinkTimer, giving the blink or bounce.
+      int blink = (int)blinkTimer >> 8 & 0x1;
 
-      int dx1 = t6 - ((4 + blink) * 10 >> 1);
-      int dx2 = t6 + ((2 * l + 2 + blink) * 10 >> 1);
+      int dx1 = textX - ((4 + blink) * 10 >> 1);
+      int dx2 = textX + ((2 * l + 2 + blink) * 10 >> 1);
 
-      if (paused) {
-        drawChar(g, '<', dx1, y6);
+      if (leftArrow) {
+        drawChar(g, '<', dx1, textY);
       }
-      if (selectedLevel) {
-        drawChar(g, '>', dx2, y6);
+      if (rightArrow) {
+        drawChar(g, '>', dx2, textY);
       }
     }
 
     if (text != null) {
-      for (int t9 = 0; t9 < l; t9++) {
-        drawChar(g, text.charAt(t9), t6, y6);
-        t6 += 10;
+      for (int i = 0; i < l; i++) {
+        drawChar(g, text.charAt(i), textX, textY);
+        textX += 10;
       }
     }
 
     if (chars != null) {
-      for (int t10 = 0; t10 < l; t10++) {
-        drawChar(g, chars[t10], t6, y6);
-        t6 += 10;
+      for (int i = 0; i < l; i++) {
+        drawChar(g, chars[i], textX, textY);
+        textX += 10;
       }
     }
   }
 
-  private static final void drawNumber(ImageBuffer g, int x, int y, int scrolling, int menuCursor, int number, int digits)
+  private static final void drawNumber(ImageBuffer g, int x, int y, int alignX, int alignY, int number, int digits)
   {
-    int tx = x - ((digits * 10 + 1) * scrolling >> 1);
-    int ty = y - (menuCursor * 14 >> 1);
+    int tx = x - ((digits * 10 + 1) * alignX >> 1);
+    int ty = y - (alignY * 14 >> 1);
 
     // 定点乘法代替除以100000
     long r = 10995117L;
     long d = number;
-    int t7 = 6;
+    int places = 6;
     // The number is shifted left in decimal so its top digit lands in the 100000 place. For
     // example 42 with 2 digits becomes 420000, printing 4 then 2.
-    while (t7 > digits) { d *= 10L; t7--; }
+    while (places > digits) { d *= 10L; places--; }
 
     // Values over six digits are clamped to 999999 before printing.
     if (d >= 1000000L) d = 999999L;
-    while (t7 > 0) {
+    while (places > 0) {
       long q = d * r >> 40;
       // Drops the printed digit and shifts the next one into the 100000 place.
       d = (d - q * 100000L) * 10L;
       drawChar(g, (char)(int)(q + 48L), tx, ty);
       tx += 10;
-      t7--;
+      places--;
     }
   }
 
-  private static final void showMainMenu(boolean paused) {
+  private static final void showMainMenu(boolean fromTutorial) {
     state = 2;
 
     fadeOutTimer = 0L;
@@ -1103,7 +1103,7 @@ extends GameBase
     menuLabels[(menuCount++)] = "vyhod"; menuActions[(menuCount - 1)] = 4;
 
     // Coming back from the tutorial puts the cursor on the tutorial entry.
-    menuCursor = (paused ? 1 : 0);
+    menuCursor = (fromTutorial ? 1 : 0);
     resetConfirmed = false;
 
     titleImage = new ImageBuffer("title.image", false);
@@ -1193,16 +1193,16 @@ extends GameBase
       levelTitles = new char[levelCount][];
       levelScores = new int[levelCount];
       levelDetails = new int[levelCount][];
-      for (int t22 = 0; t22 < levelCount; t22++) {
+      for (int i = 0; i < levelCount; i++) {
         int l = stream.readInt();
-        levelTitles[t22] = new char[l];
-        for (int i32 = 0; i32 < l; i32++) {
-          levelTitles[t22][i32] = stream.readChar();
+        levelTitles[i] = new char[l];
+        for (int j = 0; j < l; j++) {
+          levelTitles[i][j] = stream.readChar();
         }
-        levelScores[t22] = stream.readInt();
-        levelDetails[t22] = new int[12];
-        for (int t32 = 0; t32 < 12; t32++) {
-          levelDetails[t22][t32] = stream.readInt();
+        levelScores[i] = stream.readInt();
+        levelDetails[i] = new int[12];
+        for (int j = 0; j < 12; j++) {
+          levelDetails[i][j] = stream.readInt();
         }
 
       }
@@ -1263,8 +1263,8 @@ extends GameBase
           int l = stream.readInt();
           if (l > 0) {
             char[] name = new char[l];
-            for (int t6 = 0; t6 < l; t6++)
-              name[t6] = stream.readChar();
+            for (int i = 0; i < l; i++)
+              name[i] = stream.readChar();
             savedNames[d] = name;
           } else {
             savedNames[d] = null;
@@ -1296,8 +1296,8 @@ extends GameBase
         if (name != null) {
           int l = name.length;
           stream.writeInt(l);
-          for (int t6 = 0; t6 < l; t6++)
-            stream.writeChar(name[t6]);
+          for (int i = 0; i < l; i++)
+            stream.writeChar(name[i]);
         } else {
           stream.writeInt(0);
         }
@@ -1310,12 +1310,12 @@ extends GameBase
     System.gc();
   }
 
-  private static final void beginRound(boolean bonus) {
+  private static final void beginRound(boolean finale) {
     fadeInTimer = 0L;
     fadeOutTimer = 0L;
 
     mode = 1;
-    showFinale = bonus;
+    showFinale = finale;
 
     selectPhase = 0;
 
@@ -1413,10 +1413,10 @@ extends GameBase
 
       // The left and right arrows in the header appear only when that direction is actually
       // selectable.
-      boolean paused = (selectPhase == 1) && (levelIndex > 0);
-      boolean selectedLevel = (selectPhase == 1) && (levelIndex < unlocked) && (levelIndex + 1 < levelCount);
+      boolean leftArrow = (selectPhase == 1) && (levelIndex > 0);
+      boolean rightArrow = (selectPhase == 1) && (levelIndex < unlocked) && (levelIndex + 1 < levelCount);
 
-      drawText(g, headerText, null, 120, y - 8, 1, 1, paused, selectedLevel, elapsedTime);
+      drawText(g, headerText, null, 120, y - 8, 1, 1, leftArrow, rightArrow, elapsedTime);
 
       drawText(g, null, levelTitles[levelIndex], 120, y + 8, 1, 1, false, false, 0L);
 
@@ -1427,8 +1427,8 @@ extends GameBase
 
       int x = 1;
       // One marker per remaining skip along the bottom.
-      int t14 = 0;
-      while (t14 < skips) { drawChar(g, '>', x, 305); t14++; x += 10;
+      int i = 0;
+      while (i < skips) { drawChar(g, '>', x, 305); i++; x += 10;
       }
     }
     else {
@@ -1462,8 +1462,8 @@ extends GameBase
         int x1 = starX[s];
         int y1 = (int)(starY[s] >> 16);
 
-        int t39 = 54 + (s & 0x3);
-        g.drawRegion(spritesImage, x1 - (Tables.widthTable[t39] >> 1), y1 - (Tables.heightTable[t39] >> 1), Tables.shiftTable[t39], Tables.lengthTable[t39], Tables.widthTable[t39], Tables.heightTable[t39]);
+        int frame = 54 + (s & 0x3);
+        g.drawRegion(spritesImage, x1 - (Tables.widthTable[frame] >> 1), y1 - (Tables.heightTable[frame] >> 1), Tables.shiftTable[frame], Tables.lengthTable[frame], Tables.widthTable[frame], Tables.heightTable[frame]);
 
         // The first star also carries the player figure one tile below it.
         if (s == 0)
@@ -1533,7 +1533,7 @@ extends GameBase
     int py = player.cellY;
     for (int i = 0; i < restoreQueue.size(); i++)
     {
-      Cell s = (Sprite)restoreQueue.elementAt(i);
+      Cell s = (Cell)restoreQueue.elementAt(i);
 
       int x = s.cellX;
       int y = s.cellY;
@@ -1691,7 +1691,7 @@ extends GameBase
                       next = 0;
                     }
                     // Teleport targets the next portal of the same colour, wrapping to the first.
-                    Cell target = (Sprite)vector.elementAt(next);
+                    Cell target = (Cell)vector.elementAt(next);
                     int occupied = cells[1][target.cellX][target.cellY] != emptySprite ? 1 : 0;
                     int closed = (target.flags & 4) == 0 ? 1 : 0;
                     if ((occupied == 0) && (closed == 0)) {
@@ -1843,7 +1843,7 @@ extends GameBase
     clearPressed();
   }
 
-  private static final void drawPlayfield(ImageBuffer g, boolean tutorial, boolean menuPressed)
+  private static final void drawPlayfield(ImageBuffer g, boolean showScores, boolean showSoftKeys)
   {
     for (int x = mapSize[0] - 1; x >= 0; x--) {
       for (int y = mapSize[1] - 1; y >= 0; y--) {
@@ -1856,21 +1856,20 @@ extends GameBase
         if (tileIds[x][y] != s.tile)
         {
           int tile = s.tile;
-          TileMap m = tileMap; int x2 = x; int y2 = y;
-          if (m.tiles[x2][y2] != tile) {
-            m.tiles[x2][y2] = tile;
+          if (tileMap.tiles[x][y] != tile) {
+            tileMap.tiles[x][y] = tile;
 
             // The buffer is a ring of columns x rows tiles, so the map cell maps to its slot by
             // modulo.
-            m.dirty[(x2 % m.columns)][(y2 % m.rows)] = true; m.anyDirty = true;
+            tileMap.dirty[(x % tileMap.columns)][(y % tileMap.rows)] = true; tileMap.anyDirty = true;
           }
         }
       }
     }
-    int t8 = viewOffset[0] >> 16;
-    int d = viewOffset[1] >> 16;
+    int viewX = viewOffset[0] >> 16;
+    int viewY = viewOffset[1] >> 16;
 
-    tileMap.scrollTo(t8, d);
+    tileMap.scrollTo(viewX, viewY);
 
     TileMap tm = tileMap;
 
@@ -1925,49 +1924,43 @@ extends GameBase
     int dx2 = dx1 + sx - sw;
     int dy = 0 - tm.scrollY;
     int dy2 = dy + sy - sh;
-    int t15 = sx - sw;
-    int y7 = sy - sh;
+    int restWidth = sx - sw;
+    int restHeight = sy - sh;
 
-    g.drawRegion(tm.buffer, dx1, dy, sw, sh, t15, y7);
+    g.drawRegion(tm.buffer, dx1, dy, sw, sh, restWidth, restHeight);
 
-    g.drawRegion(tm.buffer, dx2, dy, 0, sh, sw, y7);
+    g.drawRegion(tm.buffer, dx2, dy, 0, sh, sw, restHeight);
 
-    g.drawRegion(tm.buffer, dx1, dy2, sw, 0, t15, sh);
+    g.drawRegion(tm.buffer, dx1, dy2, sw, 0, restWidth, sh);
 
     g.drawRegion(tm.buffer, dx2, dy2, 0, 0, sw, sh);
     for (int i = activeSprites.size() - 1; i >= 0; i--) {
       Sprite s = (Sprite)activeSprites.elementAt(i);
       if ((s.moving) || (s.kind == 12))
-        drawSprite(g, s, t8, d);
+        drawSprite(g, s, viewX, viewY);
     }
     for (int p = 3; p >= 0; p--) {
       for (int i = portals[p].size() - 1; i >= 0; i--)
-        drawSprite(g, (Sprite)portals[p].elementAt(i), t8, d);
+        drawSprite(g, (Sprite)portals[p].elementAt(i), viewX, viewY);
     }
     for (int i = effects.size() - 1; i >= 0; i--) {
       Cell t = (Cell)effects.elementAt(i);
 
-      int ty = d;
-      int tx = t8;
-
-      Cell animation = t;
-      ImageBuffer img = g;
-
-      int t42 = animation.frame;
-      img.drawRegion(spritesImage, (animation.pixelX >> 16) - Tables.dxTable[t42] - tx, (animation.pixelY >> 16) - Tables.dyTable[t42] - ty, Tables.shiftTable[t42], Tables.lengthTable[t42], Tables.widthTable[t42], Tables.heightTable[t42]);
+      int frame = t.frame;
+      g.drawRegion(spritesImage, (t.pixelX >> 16) - Tables.dxTable[frame] - viewX, (t.pixelY >> 16) - Tables.dyTable[frame] - viewY, Tables.shiftTable[frame], Tables.lengthTable[frame], Tables.widthTable[frame], Tables.heightTable[frame]);
     }
 
-    int t1 = player.frame;
-    g.drawRegion(spritesImage, (player.position[0] >> 16) + player.drawOffsetX - Tables.dxTable[t1] - t8, (player.position[1] >> 16) + player.drawOffsetY - Tables.dyTable[t1] - d, Tables.shiftTable[t1], Tables.lengthTable[t1], Tables.widthTable[t1], Tables.heightTable[t1]);
+    int frame = player.frame;
+    g.drawRegion(spritesImage, (player.position[0] >> 16) + player.drawOffsetX - Tables.dxTable[frame] - viewX, (player.position[1] >> 16) + player.drawOffsetY - Tables.dyTable[frame] - viewY, Tables.shiftTable[frame], Tables.lengthTable[frame], Tables.widthTable[frame], Tables.heightTable[frame]);
 
     g.setColor(0);
 
-    if (menuPressed) {
+    if (showSoftKeys) {
       drawChar(g, '^', 1, 305);
       drawChar(g, '_', 227, 305);
     }
 
-    if (tutorial)
+    if (showScores)
     {
       drawChar(g, '#', 1, 1);
       drawChar(g, '$', 13, 1);
@@ -2154,17 +2147,17 @@ extends GameBase
         }
       }
 
-      boolean bonus = false;
+      boolean finale = false;
       // solvedCount grows only the first time a level gets a result. Reaching levelCount shows the
       // finale.
       if ((slotEmpty) && (++solvedCount == levelCount)) {
         levelIndex = 0;
-        bonus = true;
+        finale = true;
       }
 
       saveLevelData();
 
-      beginRound(bonus);
+      beginRound(finale);
       return;
     }
 
@@ -2529,7 +2522,7 @@ extends GameBase
                 if (next >= vector.size()) {
                   next = 0;
                 }
-                Cell target = (Sprite)vector.elementAt(next);
+                Cell target = (Cell)vector.elementAt(next);
                 Cell occupant;
                 int blocked;
                 // A portal exit blocked by something that can slide sideways (0x800) or vertically
@@ -2770,7 +2763,7 @@ extends GameBase
       return true;
     }
     while (--size >= 0) {
-      Cell spot = (Sprite)spawnPoints.elementAt(size);
+      Cell spot = (Cell)spawnPoints.elementAt(size);
       int x = spot.cellX;
       int y = spot.cellY;
       // Each spawn point becomes tile 51 on the ground layer.
