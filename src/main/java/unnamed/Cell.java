@@ -27,8 +27,8 @@ public class Cell
   public Cell(int tile, int x, int y, int frame)
   {
     this.tile = tile;
-    kind = Tables.offsetMasks[tile >> 2][0];
-    attributes = Tables.offsetMasks[tile >> 2][1];
+    kind = Tables.tileAttributes[tile >> 2][0];
+    attributes = Tables.tileAttributes[tile >> 2][1];
     cellX = x;
     cellY = y;
     pixelX = x * Tables.scaledDimensions[0];

@@ -701,7 +701,7 @@ extends GameBase
           tileMap.scrollTo(0, 0);
           tileMap.prepare(4);
 
-          player.setAnimation(Tables.eventTable[0], 1, 1);
+          player.setAnimation(Tables.playerAnims[0], 1, 1);
 
           collectedFlag = false;
           explodeFlag = false;
@@ -1226,7 +1226,7 @@ extends GameBase
     loadLevelData();
 
     player = new Player(2, 2);
-    player.setAnimation(Tables.eventTable[0], 1, 1);
+    player.setAnimation(Tables.playerAnims[0], 1, 1);
 
     tileMap = new TileMap();
     tileMap.tileset = tilesetImage;
@@ -1391,14 +1391,14 @@ extends GameBase
         for (int tc = 0; tc < 4; tc++) {
           // Icons whose row has that attribute bit are drawn from the sprite sheet rather than the
           // tileset.
-          if ((Tables.offsetMasks[(index >> 2)][1] & 0x1000000) == 0) {
+          if ((Tables.tileAttributes[(index >> 2)][1] & 0x1000000) == 0) {
             g.drawRegion(tilesetImage, tx, ty, (index & 0x3) * Tables.dimensions[0], (index >> 2) * Tables.dimensions[1], Tables.dimensions[0], Tables.dimensions[1]);
           }
           else
           {
-            int elem = Tables.rowSpans[0][(1 + (index & 0x3))];
+            int elem = Tables.startFrames[0][(1 + (index & 0x3))];
 
-            g.drawRegion(spritesImage, tx, ty, Tables.shiftTable[elem], Tables.lengthTable[elem], Tables.widthTable[elem], Tables.heightTable[elem]);
+            g.drawRegion(spritesImage, tx, ty, Tables.frameX[elem], Tables.frameY[elem], Tables.frameWidth[elem], Tables.frameHeight[elem]);
           }
 
           drawNumber(g, tx + Tables.dimensions[0] + 6, ty + Tables.dimensions[1] + 7, 2, 2, levelDetails[levelIndex][index], 2);
@@ -1463,11 +1463,11 @@ extends GameBase
         int y1 = (int)(starY[s] >> 16);
 
         int frame = 54 + (s & 0x3);
-        g.drawRegion(spritesImage, x1 - (Tables.widthTable[frame] >> 1), y1 - (Tables.heightTable[frame] >> 1), Tables.shiftTable[frame], Tables.lengthTable[frame], Tables.widthTable[frame], Tables.heightTable[frame]);
+        g.drawRegion(spritesImage, x1 - (Tables.frameWidth[frame] >> 1), y1 - (Tables.frameHeight[frame] >> 1), Tables.frameX[frame], Tables.frameY[frame], Tables.frameWidth[frame], Tables.frameHeight[frame]);
 
         // The first star also carries the player figure one tile below it.
         if (s == 0)
-          g.drawRegion(spritesImage, x1 - (Tables.widthTable[0] >> 1), y1 - (Tables.heightTable[0] >> 1) + Tables.dimensions[1], Tables.shiftTable[0], Tables.lengthTable[0], Tables.widthTable[0], Tables.heightTable[0]);
+          g.drawRegion(spritesImage, x1 - (Tables.frameWidth[0] >> 1), y1 - (Tables.frameHeight[0] >> 1) + Tables.dimensions[1], Tables.frameX[0], Tables.frameY[0], Tables.frameWidth[0], Tables.frameHeight[0]);
       }
       g.restoreClip();
 
@@ -1723,7 +1723,7 @@ extends GameBase
 
         int type = t.tile & 0x3;
         // The goal reacts only while the player is within range cells on both axes.
-        int range = Tables.paletteCounts[type];
+        int range = Tables.goalRanges[type];
 
         int desired = 0;
 
@@ -1749,7 +1749,7 @@ extends GameBase
           // put (16) once and restarts the count.
           if (t.waitCount < 8) { t.waitCount += 1;
 
-            move = pickDirection(t, Tables.tableGroupB[type], desired);
+            move = pickDirection(t, Tables.chaseRules[type], desired);
           } else {
             t.waitCount = 0;
             move = 16; }
@@ -1757,7 +1757,7 @@ extends GameBase
         else {
           t.waitCount = 0;
 
-          move = pickDirection(t, Tables.tableGroupA[type], desired);
+          move = pickDirection(t, Tables.wanderRules[type], desired);
         }
 
         switch (move) {
@@ -1778,9 +1778,9 @@ extends GameBase
         if ((type == 2) && (move != prev))
         {
           if (move == 8) {
-            t.setAnimation(Tables.phaseTables[2], 1, 1);
+            t.setAnimation(Tables.goalAnims[2], 1, 1);
           } else if (move == 32) {
-            t.setAnimation(Tables.phaseTables[3], 1, 1);
+            t.setAnimation(Tables.goalAnims[3], 1, 1);
           }
         }
         t.direction = move;
@@ -1947,11 +1947,11 @@ extends GameBase
       Cell t = (Cell)effects.elementAt(i);
 
       int frame = t.frame;
-      g.drawRegion(spritesImage, (t.pixelX >> 16) - Tables.dxTable[frame] - viewX, (t.pixelY >> 16) - Tables.dyTable[frame] - viewY, Tables.shiftTable[frame], Tables.lengthTable[frame], Tables.widthTable[frame], Tables.heightTable[frame]);
+      g.drawRegion(spritesImage, (t.pixelX >> 16) - Tables.frameDx[frame] - viewX, (t.pixelY >> 16) - Tables.frameDy[frame] - viewY, Tables.frameX[frame], Tables.frameY[frame], Tables.frameWidth[frame], Tables.frameHeight[frame]);
     }
 
     int frame = player.frame;
-    g.drawRegion(spritesImage, (player.position[0] >> 16) + player.drawOffsetX - Tables.dxTable[frame] - viewX, (player.position[1] >> 16) + player.drawOffsetY - Tables.dyTable[frame] - viewY, Tables.shiftTable[frame], Tables.lengthTable[frame], Tables.widthTable[frame], Tables.heightTable[frame]);
+    g.drawRegion(spritesImage, (player.position[0] >> 16) + player.drawOffsetX - Tables.frameDx[frame] - viewX, (player.position[1] >> 16) + player.drawOffsetY - Tables.frameDy[frame] - viewY, Tables.frameX[frame], Tables.frameY[frame], Tables.frameWidth[frame], Tables.frameHeight[frame]);
 
     g.setColor(0);
 
@@ -1983,12 +1983,12 @@ extends GameBase
     int h = Tables.dimensions[1] * s >> 2;
 
     for (int d = 0; d < 4; d++) {
-      int x = 120 + Tables.probeOffsets[d] * (120 - w);
-      int y = 160 + Tables.probeOffsets[(d + 1)] * (160 - h);
+      int x = 120 + Tables.edgeDirections[d] * (120 - w);
+      int y = 160 + Tables.edgeDirections[(d + 1)] * (160 - h);
 
-      int index = Tables.deltaSteps[d] + 95;
+      int index = Tables.arrowFrames[d] + 95;
 
-      g.drawRegion(spritesImage, x - Tables.dxTable[index], y - Tables.dyTable[index], Tables.shiftTable[index], Tables.lengthTable[index], Tables.widthTable[index], Tables.heightTable[index]);
+      g.drawRegion(spritesImage, x - Tables.frameDx[index], y - Tables.frameDy[index], Tables.frameX[index], Tables.frameY[index], Tables.frameWidth[index], Tables.frameHeight[index]);
     }
   }
 
@@ -2010,7 +2010,7 @@ extends GameBase
     if (player.position[0] - viewOffset[0] > screenSize[0] << 15)
       player.velocityX = (-player.velocityX);
     player.active = false;
-    player.setAnimation(Tables.eventTable[20], 1, 1);
+    player.setAnimation(Tables.playerAnims[20], 1, 1);
     player.falling = true;
 
     // Negative time keeps the fade from starting for one second while the player falls.
@@ -2280,7 +2280,7 @@ extends GameBase
             activeSprites.addElement(top);
             if (top.kind == 12) {
               int color = top.tile & 3;
-              top.setAnimation(Tables.phaseTables[Tables.goalAnimIndex[color]], 1, 1);
+              top.setAnimation(Tables.goalAnims[Tables.goalAnimIndex[color]], 1, 1);
               goals.addElement(top);
               top.direction = 16;
             }
@@ -2288,7 +2288,7 @@ extends GameBase
             if (tile < 24) {
               return;
             }
-            if ((tile & 0xFC) != Tables.offsetMasks[tile >> 2][0]) {
+            if ((tile & 0xFC) != Tables.tileAttributes[tile >> 2][0]) {
               return;
             }
             ground = sprites[tile - 24];
@@ -2396,7 +2396,7 @@ extends GameBase
       return;
     }
     int frame = s.frame;
-    g.drawRegion(spritesImage, (s.pixelX >> 16) - Tables.dxTable[frame] - viewX, (s.pixelY >> 16) - Tables.dyTable[frame] - viewY, Tables.shiftTable[frame], Tables.lengthTable[frame], Tables.widthTable[frame], Tables.heightTable[frame]);
+    g.drawRegion(spritesImage, (s.pixelX >> 16) - Tables.frameDx[frame] - viewX, (s.pixelY >> 16) - Tables.frameDy[frame] - viewY, Tables.frameX[frame], Tables.frameY[frame], Tables.frameWidth[frame], Tables.frameHeight[frame]);
   }
 
   public static final void setCell(int x, int y, int layer, Sprite s) {
@@ -2656,10 +2656,10 @@ extends GameBase
   public static final boolean hasAttribute(int tile, int mask) {
     int row;
     // A tile whose row does not match the table entry has no attributes.
-    if ((row = tile >> 2) << 2 != Tables.offsetMasks[row][0]) {
+    if ((row = tile >> 2) << 2 != Tables.tileAttributes[row][0]) {
       return false;
     }
-    if ((Tables.offsetMasks[row][1] & mask) != 0) {
+    if ((Tables.tileAttributes[row][1] & mask) != 0) {
       return true;
     }
     return false;

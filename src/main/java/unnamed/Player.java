@@ -14,7 +14,7 @@ extends Sprite
   // 进行中的一步：dx、dy，推动时为 1
   public int[] motion = new int[3];
 
-  // 动画选择：tileTransitions 表、上一步和这一步的方向
+  // 动画选择：playerAnimIndex 表、上一步和这一步的方向
   public int[] actions = new int[3];
 
   // 死亡后飞出：16.16 像素每秒
@@ -127,7 +127,7 @@ extends Sprite
 
   private void showActions()
   {
-    setAnimation(Tables.eventTable[Tables.tileTransitions[actions[0]][actions[1]][actions[2]]], 1, 1);
+    setAnimation(Tables.playerAnims[Tables.playerAnimIndex[actions[0]][actions[1]][actions[2]]], 1, 1);
   }
 
   // Each frame: glides between cells as drawSprite glides sprites, or flies while falling.

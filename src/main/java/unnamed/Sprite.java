@@ -26,10 +26,10 @@ extends Cell
     super(tile, x, y, 0);
     fromX = toX = x;
     fromY = toY = y;
-    // Tiles drawn from the sprite sheet start on their colour's frame of the rowSpans row.
+    // Tiles drawn from the sprite sheet start on their colour's frame of the startFrames row.
     if ((attributes & 0x1000000) != 0) {
-      for (int r = 0; r < Tables.rowSpans.length; r++) {
-        if (Tables.rowSpans[r][0] == kind) frame = Tables.rowSpans[r][1 + (tile & 3)];
+      for (int r = 0; r < Tables.startFrames.length; r++) {
+        if (Tables.startFrames[r][0] == kind) frame = Tables.startFrames[r][1 + (tile & 3)];
       }
     }
   }

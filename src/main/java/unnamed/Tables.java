@@ -6,47 +6,47 @@ package unnamed;
  * written through any of them is seen by every user of these tables.
  */
 public interface Tables {
-    int[] itemScores = createTimeDescending();
+    int[] itemScores = createItemScores();
     /**
      * Holds 200, 300, 400 and then 100; only the first three ascend.
      */
     int[] goalScores = { 200, 300, 400, 100 };
-    int[][] directionBits = createSmallGrid();
-    int[][][] tileTransitions = createTileTransitions();
-    int[][][] eventTable = createEventTable();
+    int[][] directionBits = createDirectionBits();
+    int[][][] playerAnimIndex = createPlayerAnimIndex();
+    int[][][] playerAnims = createPlayerAnims();
 
-    int[] goalAnimIndex = createFlagBits();
+    int[] goalAnimIndex = createGoalAnimIndex();
 
-    int[][][] phaseTables = createPhaseTables();
-    int[][][] portalAnims = createCycleTables();
-    int[][] explosionAnim = createBandValues();
-    int[][] offsetMasks = createOffsetMasks();
+    int[][][] goalAnims = createGoalAnims();
+    int[][][] portalAnims = createPortalAnims();
+    int[][] explosionAnim = createExplosionAnim();
+    int[][] tileAttributes = createTileAttributes();
     /**
      * Each row opens with 8, 12, 16, 20 or 40 and is followed by four values. The last row repeats
      * 81 four times.
      */
-    int[][] rowSpans = { { 8, 54, 55, 56, 57 }, { 12, 58, 60, 66, 70 }, { 16, 73, 74, 75, 76 },
+    int[][] startFrames = { { 8, 54, 55, 56, 57 }, { 12, 58, 60, 66, 70 }, { 16, 73, 74, 75, 76 },
             { 20, 77, 78, 79, 80 }, { 40, 81, 81, 81, 81 } };
     int[][][] patternRules = createPatternRules();
-    int[][][] playerRules = createMaskRules();
+    int[][][] playerRules = createPlayerRules();
     int[][] codeTableA = createCodeTableA();
     int[][] codeTableB = createCodeTableB();
     int[][] codeTableC = createCodeTableC();
     int[][] codeTableD = createCodeTableD();
     int[][] codeTableE = createCodeTableE();
     int[][] codeTableF = createCodeTableF();
-    int[] paletteCounts = createPaletteCounts();
+    int[] goalRanges = createGoalRanges();
     /**
      * Holds the same array objects as codeTableA to codeTableD, not copies, so a write through
      * either name shows through the other. This line must stay below those fields, because naming
      * them earlier does not compile.
      */
-    int[][][] tableGroupA = { codeTableA, codeTableB, codeTableC, codeTableD };
+    int[][][] wanderRules = { codeTableA, codeTableB, codeTableC, codeTableD };
     /**
      * codeTableF fills slots 0 and 1 and codeTableE fills slots 2 and 3. Each pair is one shared
-     * array, so changing tableGroupB[0] also changes tableGroupB[1] and codeTableF.
+     * array, so changing chaseRules[0] also changes chaseRules[1] and codeTableF.
      */
-    int[][][] tableGroupB = { codeTableF, codeTableF, codeTableE, codeTableE };
+    int[][][] chaseRules = { codeTableF, codeTableF, codeTableE, codeTableE };
 
     /**
      * dimensions must stay above scaledDimensions, halfWidth, width and paddedHeight, because all
@@ -60,25 +60,25 @@ public interface Tables {
      * is computed once and does not follow later writes to dimensions.
      */
     int[] scaledDimensions = { dimensions[0] << 16, dimensions[1] << 16 };
-    int[] shiftTable = createShiftTable();
-    int[] lengthTable = createLengthTable();
+    int[] frameX = createFrameX();
+    int[] frameY = createFrameY();
     /**
-     * widthTable and heightTable each hold 99 values. That matches the length of shiftTable,
-     * lengthTable, dxTable and dyTable, which are built with new int[99], so keep all six at 99
-     * entries. The second values of the four-number entries in eventTable, phaseTables,
-     * portalAnims and explosionAnim, and the last four values of each rowSpans row, all fall within
+     * frameWidth and frameHeight each hold 99 values. That matches the length of frameX,
+     * frameY, frameDx and frameDy, which are built with new int[99], so keep all six at 99
+     * entries. The second values of the four-number entries in playerAnims, goalAnims,
+     * portalAnims and explosionAnim, and the last four values of each startFrames row, all fall within
      * 0..98.
      */
-    int[] widthTable = { 29, 26, 26, 24, 26, 28, 29, 27, 27, 26, 24, 26, 26, 24, 26, 28, 29, 27, 27, 26, 24, 35, 32,
+    int[] frameWidth = { 29, 26, 26, 24, 26, 28, 29, 27, 27, 26, 24, 26, 26, 24, 26, 28, 29, 27, 27, 26, 24, 35, 32,
             37, 39, 40, 41, 38, 38, 38, 38, 35, 32, 36, 36, 50, 45, 32, 32, 42, 39, 42, 39, 37, 39, 40, 41, 38, 38,
             38, 38, 42, 55, 49, 26, 26, 26, 26, 29, 20, 29, 29, 27, 27, 29, 28, 27, 27, 29, 28, 28, 25, 32, 29, 28,
             25, 30, 27, 27, 27, 27, 27, 26, 27, 27, 27, 26, 27, 27, 19, 28, 30, 31, 31, 32, 9, 17, 9, 17 };
-    int[] heightTable = { 31, 30, 30, 31, 30, 29, 29, 31, 31, 30, 30, 30, 30, 31, 30, 29, 29, 31, 31, 30, 30, 27, 28,
+    int[] frameHeight = { 31, 30, 30, 31, 30, 29, 29, 31, 31, 30, 30, 30, 30, 31, 30, 29, 29, 31, 31, 30, 30, 27, 28,
             30, 33, 33, 30, 30, 30, 30, 30, 27, 28, 31, 30, 32, 31, 33, 32, 26, 26, 26, 26, 30, 33, 33, 30, 30, 30,
             30, 30, 40, 42, 45, 30, 30, 30, 30, 21, 21, 26, 26, 30, 30, 30, 28, 30, 30, 30, 28, 30, 30, 29, 29, 29,
             30, 26, 16, 16, 16, 16, 28, 27, 28, 29, 27, 27, 28, 28, 19, 25, 28, 28, 29, 28, 17, 9, 17, 9 };
-    int[] dxTable = createDxTable();
-    int[] dyTable = createDyTable();
+    int[] frameDx = createFrameDx();
+    int[] frameDy = createFrameDy();
 
     /**
      * Has no elements, so no index can write into this one shared instance.
@@ -103,12 +103,10 @@ public interface Tables {
      * Gives 37 * 3 + 14 = 125.
      */
     int extent = paddedHeight * 3 + 14;
-    int[] probeOffsets = createProbeOffsets();
-    int[] deltaSteps = createDeltaSteps();
+    int[] edgeDirections = createEdgeDirections();
+    int[] arrowFrames = createArrowFrames();
 
-    static int[] createTimeDescending() {
-        new Integer(-1);
-        new Integer(0);
+    static int[] createItemScores() {
         return new int[] { 400, 300, 200, 100 };
     }
 
@@ -116,7 +114,7 @@ public interface Tables {
      * A 3 by 3 grid in row-major order: table[r][c] is r * 3 + c. For example, [1][2] is 5, and
      * the values cover 0..8 once each.
      */
-    static int[][] createSmallGrid() {
+    static int[][] createDirectionBits() {
         int[][] table = new int[3][];
         table[0] = new int[] { 0, 1, 2 };
         table[1] = new int[] { 3, 4, 5 };
@@ -130,7 +128,7 @@ public interface Tables {
      * another. Column 1 is 10 in tables 0 and 1 and 3 in tables 2 and 3. Column 7 follows the same
      * split with 11 and 4.
      */
-    static int[][][] createTileTransitions() {
+    static int[][][] createPlayerAnimIndex() {
         int[][][] table = new int[4][][];
         table[0] = new int[9][];
         table[1] = new int[9][];
@@ -238,7 +236,7 @@ public interface Tables {
      * length 3. Check element 0 before reading further, since indexing [2] or [3] on a -1 entry
      * throws ArrayIndexOutOfBoundsException.
      */
-    static int[][][] createEventTable() {
+    static int[][][] createPlayerAnims() {
         int[][][] table = new int[23][][];
         table[0] = new int[37][];
         table[1] = new int[8][];
@@ -553,7 +551,7 @@ public interface Tables {
      * Builds {0, 1, 2, 4}. Index 0 stays 0, and each index i from 1 to 3 holds the single bit 1 <<
      * (i - 1), so no two entries share a bit.
      */
-    static int[] createFlagBits() {
+    static int[] createGoalAnimIndex() {
         int[] table = new int[4];
         table[1] = 1;
         table[2] = 2;
@@ -565,7 +563,7 @@ public interface Tables {
      * The rows hold 2, 2, 4, 4 and 4 entries, and together their second values cover 58..72 with
      * no gaps. Row 4 repeats 70 at positions 0 and 2, so it steps 70, 71, 70, 72.
      */
-    static int[][][] createPhaseTables() {
+    static int[][][] createGoalAnims() {
         int[][][] table = new int[5][][];
 
         table[0] = new int[2][];
@@ -601,7 +599,7 @@ public interface Tables {
      * Each row runs through 81..88 in order and wraps around, starting two places further on than
      * the row before. Row 0 starts at 81, row 1 at 83, row 2 at 85 and row 3 at 87.
      */
-    static int[][][] createCycleTables() {
+    static int[][][] createPortalAnims() {
         int[][][] table = new int[4][][];
 
         table[0] = new int[8][];
@@ -650,7 +648,7 @@ public interface Tables {
     /**
      * The second values run from 89 through 94 in order, each paired with 100.
      */
-    static int[][] createBandValues() {
+    static int[][] createExplosionAnim() {
         int[][] table = new int[6][];
         table[0] = new int[] { 100, 89, 0, 0 };
         table[1] = new int[] { 100, 90, 0, 0 };
@@ -664,7 +662,7 @@ public interface Tables {
     /**
      * The first value of each row is always 4 times the row index, from 0 through 96.
      */
-    static int[][] createOffsetMasks() {
+    static int[][] createTileAttributes() {
         int[][] table = new int[25][];
         table[0] = new int[] { 0, 34228480 };
         table[1] = new int[] { 4, 34228480 };
@@ -785,7 +783,7 @@ public interface Tables {
      * differ only in the sign of their nonzero offsets, with -1 and -2 becoming 1 and 2. Rules 8
      * and 9 differ only in the last value, 16384 versus 16385.
      */
-    static int[][][] createMaskRules() {
+    static int[][][] createPlayerRules() {
         int[][][] table = new int[11][][];
 
         table[0] = new int[3][];
@@ -1024,7 +1022,7 @@ public interface Tables {
     /**
      * Builds {3, 3, 3, 0}, with index 3 left at the default 0.
      */
-    static int[] createPaletteCounts() {
+    static int[] createGoalRanges() {
         int[] table = new int[4];
         table[0] = 3;
         table[1] = 3;
@@ -1047,7 +1045,7 @@ public interface Tables {
      * Indices 10, 13, 23, 25, 27, 29, 52, 57, 62, 71, 88 and 93 are never assigned, so they read
      * as Java's default of 0.
      */
-    static int[] createShiftTable() {
+    static int[] createFrameX() {
         int[] table = new int[99];
         table[0] = 55;
         table[1] = 197;
@@ -1143,7 +1141,7 @@ public interface Tables {
      * Indices 62 through 69 are never assigned and read as 0. Every other index gets a positive
      * value.
      */
-    static int[] createLengthTable() {
+    static int[] createFrameY() {
         int[] table = new int[99];
         table[0] = 328;
         table[1] = 55;
@@ -1242,7 +1240,7 @@ public interface Tables {
     /**
      * Indices not listed stay 0. The assigned offsets range from -6 to 13.
      */
-    static int[] createDxTable() {
+    static int[] createFrameDx() {
         int[] table = new int[99];
         table[1] = -4;
         table[2] = -5;
@@ -1329,7 +1327,7 @@ public interface Tables {
     /**
      * Indices not listed stay 0. The assigned offsets range from -13 to 8.
      */
-    static int[] createDyTable() {
+    static int[] createFrameDy() {
         int[] table = new int[99];
         table[0] = 1;
         table[3] = 1;
@@ -1396,7 +1394,6 @@ public interface Tables {
      * dimensions is declared above halfWidth. With the current value, 30 >> 1 gives 15.
      */
     static int computeHalfWidth() {
-        char[] tmp = "cheated".toCharArray();
         return dimensions[0] >> 1;
     }
 
@@ -1404,7 +1401,7 @@ public interface Tables {
      * Builds {-1, 0, 1, 0, -1}. Indices 1 and 3 are left at 0, so the sequence mirrors around
      * index 2.
      */
-    static int[] createProbeOffsets() {
+    static int[] createEdgeDirections() {
         int[] table = new int[5];
         table[0] = -1;
         table[2] = 1;
@@ -1415,7 +1412,7 @@ public interface Tables {
     /**
      * Builds {2, 1, 0, 3}, a permutation of 0..3 in which each value appears once.
      */
-    static int[] createDeltaSteps() {
+    static int[] createArrowFrames() {
         int[] table = new int[4];
         table[0] = 2;
         table[1] = 1;

@@ -192,7 +192,7 @@ class PlayerTest
     assertTrue(sound("finishSound").playing);
     Player p = player();
     assertEquals(4, p.actions[2]);
-    assertSame(Tables.eventTable[Tables.tileTransitions[p.actions[0]][p.actions[1]][4]], p.animation.frames);
+    assertSame(Tables.playerAnims[Tables.playerAnimIndex[p.actions[0]][p.actions[1]][4]], p.animation.frames);
   }
 
   @Test
@@ -217,12 +217,12 @@ class PlayerTest
     level(true, 0);
     Player p = player();
     frames(7);
-    assertSame(Tables.eventTable[0], p.animation.frames);
+    assertSame(Tables.playerAnims[0], p.animation.frames);
     hold(RIGHT, 1);
-    assertSame(Tables.eventTable[19], p.animation.frames);
+    assertSame(Tables.playerAnims[19], p.animation.frames);
     frames(7);
-    assertSame(Tables.eventTable[22], p.animation.frames);
+    assertSame(Tables.playerAnims[22], p.animation.frames);
     hold(UP, 1);
-    assertSame(Tables.eventTable[10], p.animation.frames);
+    assertSame(Tables.playerAnims[10], p.animation.frames);
   }
 }
