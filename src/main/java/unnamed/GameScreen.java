@@ -2359,9 +2359,9 @@ extends GameBase
       t.animate(delta);
     }
 
-    for (int t22 = 3; t22 >= 0; t22--) {
-      for (int i = portals[t22].size() - 1; i >= 0; i--) {
-        Sprite t = (Sprite)portals[t22].elementAt(i);
+    for (int p = 3; p >= 0; p--) {
+      for (int i = portals[p].size() - 1; i >= 0; i--) {
+        Sprite t = (Sprite)portals[p].elementAt(i);
 
         t.animate(delta);
       }
